@@ -42,8 +42,9 @@ public class DbIntertar extends AsyncTask<String, Void, Boolean> {
             {
 
                 String Query = SQL;
-                Statement st = mGlobales.conexionMySQL.createStatement();
-                st.executeUpdate(Query);
+                try (Statement st = mGlobales.conexionMySQL.createStatement()) {
+                    st.executeUpdate(Query);
+                }
                 estadoConexion1 = true;
 
             }else

@@ -60,7 +60,7 @@ public class cDatos {
 
     public boolean ValidaConexion () {
         try {
-            boolean valid = Conexion.isValid(1);
+            boolean valid = Conexion != null && Conexion.isValid(1);
             if (valid==true){
                 return true;
             }else{
@@ -101,12 +101,14 @@ public class cDatos {
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
+                return false;
             }
         }
 
         String Query = Sql;
-            java.sql.Statement st = Conexion.createStatement();
-            st.executeUpdate(Query);
+            try (java.sql.Statement st = Conexion.createStatement()) {
+                st.executeUpdate(Query);
+            }
             return  true;
         }catch(SQLException ex){
            return false;
@@ -175,7 +177,7 @@ public class cDatos {
 
         if (Alineacion.equals("CENTER")) {
             Espacios = (Digitos - Texto.length()) / 2;
-            textoFormateado = String.format("%" + Espacios + "s", "");
+            textoFormateado = Espacios > 0 ? String.format("%" + Espacios + "s", "") : "";
             textoFormateado = textoFormateado + Texto;
         }
         if (Alineacion.equals("LEFT")) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.sql.Connection;
 
@@ -66,6 +71,17 @@ public class cDatosTest {
         assertTrue(datos.closeConnection());
         assertFalse(datos.ValidaConexion());
 
+        // Without a valid connection insertSQL asks once whether to connect again, and fails
+        String otra = "INSERT INTO taruta VALUES ('R3','Este')";
+        assertFalse(datos.insertSQL(otra, mGlobales.Ip, mGlobales.login, mGlobales.password, mGlobales.bd, actividad));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(datos.insertSQL(otra, mGlobales.Ip, mGlobales.login, mGlobales.password, mGlobales.bd, actividad));
+        assertTrue(datos.closeConnection());
+        cDatos.Conexion = null;
+        assertFalse(datos.insertSQL(otra, mGlobales.Ip, mGlobales.login, mGlobales.password, mGlobales.bd, actividad));
+
         assertFalse(datos.MySQLConnection(mGlobales.Ip, mGlobales.login, "otra", mGlobales.bd, actividad));
     }
 
@@ -80,6 +96,8 @@ public class cDatosTest {
         assertEquals("  ab", datos.FormatoTexto("ab", "CENTER", 6));
         assertEquals("ab    ", datos.FormatoTexto("ab", "LEFT", 6));
         assertEquals("    ab", datos.FormatoTexto("ab", "RIGHT", 6));
+        assertEquals("abcd", datos.FormatoTexto("abcd", "CENTER", 4));
+        assertEquals("abcdef", datos.FormatoTexto("abcdef", "CENTER", 4));
     }
 
     @Test
