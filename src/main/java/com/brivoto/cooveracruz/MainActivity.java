@@ -190,10 +190,10 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View v = getLayoutInflater().inflate(R.layout.activity_f_login, null);
 
-        Button btnFire      = (Button) v.findViewById(R.id.btn_fire);
-        Button btnCancel    = (Button) v.findViewById(R.id.btn_cancel);
-        final EditText tUsername  = (EditText) v.findViewById(R.id.tUsername);
-        final EditText tPassword  = (EditText) v.findViewById(R.id.tPassword);
+        Button btnFire      = v.findViewById(R.id.btn_fire);
+        Button btnCancel    = v.findViewById(R.id.btn_cancel);
+        final EditText tUsername  = v.findViewById(R.id.tUsername);
+        final EditText tPassword  = v.findViewById(R.id.tPassword);
 
         builder.setView(v);
         final AlertDialog alertDialog = builder.create();
@@ -279,17 +279,17 @@ public class MainActivity extends AppCompatActivity {
         final EditText tFecini;
         final EditText tFecFin;
 
-        Button btnCancel    = (Button) v.findViewById(R.id.btn_cancel);
-        Button btn_cargar    = (Button) v.findViewById(R.id.btn_cargar);
-        tFecini = (EditText) v.findViewById(R.id.tFecini);
-        tFecFin = (EditText) v.findViewById(R.id.tFecFin);
-        final Spinner sPlaca = (Spinner) v.findViewById(R.id.sPlaca);
+        Button btnCancel    = v.findViewById(R.id.btn_cancel);
+        Button btn_cargar    = v.findViewById(R.id.btn_cargar);
+        tFecini = v.findViewById(R.id.tFecini);
+        tFecFin = v.findViewById(R.id.tFecFin);
+        final Spinner sPlaca = v.findViewById(R.id.sPlaca);
 
         String Sql;
         Sql = "select  veplaveh from tavehicu,tadeprve where pvplaveh = veplaveh and pvcodpro ='"+mGlobales.sUsuarioSys+"' AND vecodest ='A' AND pvestpve ='A'";
         mGlobales.db.CargaCombo(context, sPlaca,Sql,"veplaveh");
 
-        table = (TableLayout)  v.findViewById(R.id.tableLayout);
+        table = v.findViewById(R.id.tableLayout);
 
         // Configurando fechas por defecto
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
                         while (mGlobales.resultSet.next())
                         {
                             final TableRow row = (TableRow) LayoutInflater.from(context).inflate(R.layout.activity_fila_despachos, null);
-                            TextView tDespacho = (TextView) row.findViewById(R.id.tDespacho);
+                            TextView tDespacho = row.findViewById(R.id.tDespacho);
                             tDespacho.setText(mGlobales.resultSet.getObject("despacho").toString());
                             ((TextView) row.findViewById(R.id.tFecha)).setText(mGlobales.resultSet.getObject("fecha").toString());
                             ((TextView) row.findViewById(R.id.tHora)).setText(mGlobales.resultSet.getObject("hora").toString());
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
                         String formattedT = dfT.format(Total);
 
                         final TableRow row = (TableRow) LayoutInflater.from(context).inflate(R.layout.activity_fila_despachos, null);
-                        TextView tDespacho = (TextView) row.findViewById(R.id.tDespacho);
+                        TextView tDespacho = row.findViewById(R.id.tDespacho);
                         tDespacho.setText("");
                         ((TextView) row.findViewById(R.id.tFecha)).setText("");
                         ((TextView) row.findViewById(R.id.tHora)).setText("");
