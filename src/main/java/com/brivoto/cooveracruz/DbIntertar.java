@@ -40,10 +40,8 @@ public class DbIntertar extends AsyncTask<String, Void, Boolean> {
 
             if(estadoConexion == true)
             {
-
-                String Query = SQL;
                 try (Statement st = mGlobales.conexionMySQL.createStatement()) {
-                    st.executeUpdate(Query);
+                    st.executeUpdate(SQL);
                 }
                 estadoConexion1 = true;
 

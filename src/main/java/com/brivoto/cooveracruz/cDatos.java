@@ -105,9 +105,8 @@ public class cDatos {
             }
         }
 
-        String Query = Sql;
             try (java.sql.Statement st = Conexion.createStatement()) {
-                st.executeUpdate(Query);
+                st.executeUpdate(Sql);
             }
             return  true;
         }catch(SQLException ex){
@@ -122,8 +121,7 @@ public class cDatos {
             int ascii = Texto.charAt(I);
             TextoFin[I]=(char)(ascii ^1);
         }
-        String output1 = new String(TextoFin);
-        return output1 ;
+        return new String(TextoFin);
     }
 
     public void CargaCombo (Context context, Spinner Combo, String Sql, String Columna){
