@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
 
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 mGlobales.contextGeneral = this;
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 String Clave  = tPassword.getText().toString();
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
             {
                 String user = mGlobales.login;
                 String password = mGlobales.password;
-                String puerto = "3306";
+                String puerto = mGlobales.puerto;
                 String ip = mGlobales.Ip;
                 String baseDatos = mGlobales.bd;
                 Double numPasaj = 0.0;

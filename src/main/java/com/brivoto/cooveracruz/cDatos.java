@@ -127,7 +127,7 @@ public class cDatos {
     public void CargaCombo (Context context, Spinner Combo, String Sql, String Columna){
         String user=mGlobales.login;
         String password=mGlobales.password;
-        String puerto ="3306";
+        String puerto=mGlobales.puerto;
         String ip=mGlobales.Ip;
         String baseDatos=mGlobales.bd;
         System.out.println(mGlobales.login+" - "+mGlobales.Ip+" - "+mGlobales.bd);
