@@ -153,14 +153,14 @@ public class cDatos {
     }
 
 
-    public static int obtenerPosicionItem(Spinner spinner, String fruta) {
+    public static int obtenerPosicionItem(Spinner spinner, String item) {
         // Creamos la variable posicion para guardar la posicion
         int posicion = 0;
         // Recorre el spinner en busca de el ítem que coincida con el parametro
-        // String fruta
+        // String item
         for (int i = 0; i < spinner.getCount(); i++) {
             // Almacena la posición cuando se encuentra el elemento.
-            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(fruta)){
+            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(item)){
                 posicion = i;
             }
         }
