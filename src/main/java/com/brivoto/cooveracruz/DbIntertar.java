@@ -15,7 +15,7 @@ public class DbIntertar extends AsyncTask<String, Void, Boolean> {
         String PASSWORD = datos[4];
         String SQL =datos[5];
         boolean estadoConexion = false;
-        boolean estadoConexion1 = false;
+        boolean estadoConsulta = false;
 
         try {
             if (mGlobales.conexionMySQL.isValid(1)==false)
@@ -43,16 +43,16 @@ public class DbIntertar extends AsyncTask<String, Void, Boolean> {
                 try (Statement st = mGlobales.conexionMySQL.createStatement()) {
                     st.executeUpdate(SQL);
                 }
-                estadoConexion1 = true;
+                estadoConsulta = true;
 
             }else
             {
-                estadoConexion1= false;
+                estadoConsulta= false;
             }
 
         } catch (Exception e) {
 
         }
-        return estadoConexion1;
+        return estadoConsulta;
     }
 }
