@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +106,7 @@ public class cDatos {
             }
         }
 
-            try (java.sql.Statement st = Conexion.createStatement()) {
+            try (Statement st = Conexion.createStatement()) {
                 st.executeUpdate(Sql);
             }
             return  true;
